@@ -35,8 +35,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Shows one article PDF. If an encrypted copy Bal/<title>.dat exists, it is decrypted into the
- * cache and shown. Otherwise the PDF is downloaded to the cache as <title>.pdf, an encrypted copy
+ * Shows one article PDF. If an encrypted copy <xFolder>/<title>.dat (Bal/ here) exists, it is
+ * decrypted into the cache and shown. Otherwise the PDF is downloaded to the cache as <title>.pdf, an encrypted copy
  * is stored, and the download is shown.
  */
 public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPageChangeListener, OnLoadCompleteListener {
@@ -58,6 +58,11 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
     String xIssueName;
     String xTitle;
     String xSrNo;
+    /**
+     * The folder under the app's files that holds the stored copies; the article and chapter
+     * readers set their own before onCreate.
+     */
+    String xFolder = "Bal";
 
     ProgressDialog  mProgressDialog;
 
@@ -118,7 +123,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
                 // The dialog cannot be cancelled by the user. Max 100 assumes currentFileProgress
                 // runs from 0 to 100.
                 mProgressDialog.setCancelable(false);
-                mProgressDialog.setTitle("Bal Patrika");
+                mProgressDialog.setTitle(getTitle());
                 mProgressDialog.setMessage("Downloading, Please Wait!");
                 mProgressDialog.setIndeterminate(false);
                 mProgressDialog.setMax(100);
@@ -153,10 +158,10 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
         if (id == R.id.action_settings) {
             return true;
         }
-        else if(id == R.id.home || id == R.id.itemRefresh)
+        else if(id == android.R.id.home || id == R.id.itemRefresh)
         {
             // Home finishes the activity and then still runs the refresh
-            if (id == R.id.home) {
+            if (id == android.R.id.home) {
                 finish();
             }
             // Refresh only re-shows a stored copy. Without one it just shows a toast and never
@@ -228,7 +233,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
      */
     public void EncryptPDF() {
 
-        File Root = new File(getExternalFilesDir("Bal") + "/");
+        File Root = new File(getExternalFilesDir(xFolder) + "/");
         File myFile2 = new File(Root, myFileEncrypt.getName());
 
         try {
@@ -262,7 +267,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
         // The stored .dat stays encrypted. Each call decrypts a fresh copy into cache/temp.pdf,
         // overwriting the previous one.
         File cacheDir = getExternalCacheDir();
-        File Root = new File(getExternalFilesDir("Bal") + "/");
+        File Root = new File(getExternalFilesDir(xFolder) + "/");
         File myFile2 = new File(Root, xTitle+".dat");
         Boolean isexist= myFile2.exists();
 

@@ -135,7 +135,7 @@ public class BookActivity extends AppCompatActivity{
         if (id == R.id.action_settings) {
             return true;
         }
-        else if(id == R.id.home)
+        else if(id == android.R.id.home)
         {
             finish();
             return true;

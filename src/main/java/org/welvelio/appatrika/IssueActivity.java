@@ -137,7 +137,7 @@ public class IssueActivity extends AppCompatActivity {
 			case R.id.action_settings:
 				return true;
 
-			case R.id.home:
+			case android.R.id.home:
 				finish();
 				break;
 

@@ -218,8 +218,6 @@ public class ListArticleAdapter extends BaseAdapter {
             } finally {
                 try {
                     fOutputStream.close();
-
-                    file.delete();
                 } catch (IOException e) {
 
                 }
@@ -235,7 +233,7 @@ public class ListArticleAdapter extends BaseAdapter {
      */
     private boolean CheckArticle(String strIssue, String AFile) {
         File externalFilesDirectory = MyApplication.getAppContext()
-                .getExternalFilesDir("issue/" + strIssue);
+                .getExternalFilesDir("Issue/" + strIssue);
 
         File[] file = null;
 

@@ -239,8 +239,6 @@ public class ListBookAdapter extends BaseAdapter {
             } finally {
                 try {
                     fOutputStream.close();
-
-                    file.delete();
                 } catch (IOException e) {
 
                 }

@@ -257,7 +257,6 @@ public class ListChapterAdapter extends BaseAdapter {
                 {
                     try{
                         fos.close();
-                        file.delete();
                     }catch(IOException e){}
                 }
 

@@ -251,7 +251,6 @@ public class ListIssueAdapter extends BaseAdapter {
                 } finally {
                     try {
                         fos.close();
-                        file.delete();
                     } catch (IOException e) {
                     }
                 }

@@ -208,7 +208,6 @@ public class ListTagArticleAdapter extends BaseAdapter {
             } finally {
                 try {
                     out.close();
-                    file.delete();
                 } catch (IOException e) {
                     e.getMessage();
                 }
@@ -224,7 +223,7 @@ public class ListTagArticleAdapter extends BaseAdapter {
     private boolean CheckArticle(String _IssueName, String _ArticleName){
         boolean Ck_ChkList = false;
         File[] files=null;
-        File folder = MyApplication.getAppContext().getExternalFilesDir("issue/" + _IssueName);
+        File folder = MyApplication.getAppContext().getExternalFilesDir("Issue/" + _IssueName);
 
         // A null folder counts as not saved.
         if (folder != null) {

@@ -97,7 +97,7 @@ public class SavedBalPatrikaReaderActivity extends AppCompatActivity implements 
 		if (id == R.id.action_settings) {
 			return true;
 		}
-		else if (id == R.id.home) {
+		else if (id == android.R.id.home) {
 			finish();
 			return true;
 		}

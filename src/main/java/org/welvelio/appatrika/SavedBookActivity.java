@@ -59,7 +59,7 @@ public class SavedBookActivity extends AppCompatActivity {
 		if (id == R.id.action_settings) {
 			return true;
 		}
-		else if (id == R.id.home) {
+		else if (id == android.R.id.home) {
 			finish();
 			return true;
 		}

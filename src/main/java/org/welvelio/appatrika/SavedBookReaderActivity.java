@@ -98,7 +98,7 @@ public class SavedBookReaderActivity extends AppCompatActivity implements OnPage
 		if (id == R.id.action_settings) {
 			return true;
 		}
-		else if (id == R.id.home) {
+		else if (id == android.R.id.home) {
 			finish();
 			return true;
 		}

@@ -76,7 +76,7 @@ public class SavedChapterActivity extends AppCompatActivity {
 		if (id == R.id.action_settings) {
 			return true;
 		}
-		else if (id == R.id.home) {
+		else if (id == android.R.id.home) {
 			finish();
 			return true;
 		}

@@ -96,7 +96,7 @@ public class SavedReaderActivity extends AppCompatActivity implements OnPageChan
 		if (id == R.id.action_settings) {
 			return true;
 		}
-		else if (id == R.id.home) {
+		else if (id == android.R.id.home) {
 			finish();
 			return true;
 		}
