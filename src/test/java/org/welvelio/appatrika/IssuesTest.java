@@ -1,0 +1,84 @@
+package org.welvelio.appatrika;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.util.Arrays;
+
+public class IssuesTest extends AppTest {
+
+    @Test
+    public void issuesShowTheirDatesDayFirst() throws Exception {
+        IssueActivity issues = launch("Issues");
+        View row = row(issues, R.id.lvIssue, 0);
+        assertEquals("January 2017", text(row, R.id.tvName));
+        assertEquals("15/01/2017", text(row, R.id.tvDate));
+        assertEquals(4, ((ListView) issues.findViewById(R.id.lvIssue)).getAdapter().getCount());
+        // Once shown, the cover is kept where the saved-issues list looks for it.
+        waitFor(() -> stored("Issue/January 2017/January 2017.jpg").exists());
+    }
+
+    @Test
+    public void anIssueListsItsArticles() throws Exception {
+        IssueActivity issues = launch("Issues");
+        row(issues, R.id.lvIssue, 0).performClick();
+        ArticleActivity articles = next();
+        assertEquals("Daily Prayer", text(row(articles, R.id.lvArticle, 0), R.id.tvTitle));
+        assertEquals("The Clever Crow", text(row(articles, R.id.lvArticle, 1), R.id.tvTitle));
+    }
+
+    @Test
+    public void anArticleIsStoredEncryptedAndReadAgainOffline() throws Exception {
+        IssueActivity issues = launch("Issues");
+        row(issues, R.id.lvIssue, 0).performClick();
+        ArticleActivity articles = next();
+        row(articles, R.id.lvArticle, 0).performClick();
+        ReaderActivity reader = next();
+        waitForToast("loaded 2 pages");
+        assertEquals("Daily Prayer", text(reader.getWindow().getDecorView(), R.id.tvName));
+
+        byte[] stored = Files.readAllBytes(stored("Issue/January 2017/Daily Prayer.dat").toPath());
+        byte[] pdf = Files.readAllBytes(new java.io.File("stubs/service/files/article1.pdf").toPath());
+        assertEquals(pdf.length, stored.length);
+        assertTrue(!Arrays.equals(pdf, stored));
+
+        // The issue's list now marks the stored article.
+        ArticleActivity again = start(ArticleActivity.class, articles.getIntent());
+        assertEquals(Color.rgb(203, 155, 140),
+                ((ColorDrawable) row(again, R.id.lvArticle, 0).getBackground()).getColor());
+
+        ShadowToast.reset();
+        offline();
+        start(ReaderActivity.class, reader.getIntent());
+        waitForToast("loaded 2 pages");
+    }
+
+    @Test
+    public void aTagListsItsArticles() throws Exception {
+        TagActivity tags = launch("Tags");
+        View poems = row(tags, R.id.lvIssue, 1);
+        assertEquals("Poems", text(poems, R.id.tvName));
+        poems.performClick();
+        TagArticleActivity tagged = next();
+        assertEquals("The Clever Crow", text(row(tagged, R.id.lvArticle, 0), R.id.tvTitle));
+        assertEquals("Rain Song", text(row(tagged, R.id.lvArticle, 1), R.id.tvTitle));
+    }
+
+    @Test
+    public void offlineTheIssuesScreenOnlyToasts() throws Exception {
+        offline();
+        IssueActivity issues = launch("Issues");
+        assertEquals("Internet Connection Required", ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) issues.findViewById(R.id.lvIssue)).getAdapter());
+    }
+}
