@@ -59,10 +59,11 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
     String xTitle;
     String xSrNo;
     /**
-     * The folder under the app's files that holds the stored copies; the article and chapter
-     * readers set their own before onCreate.
+     * The folder under the app's files that holds the stored copies, and the layout; the article
+     * and chapter readers set their own before onCreate.
      */
     String xFolder = "Bal";
+    int xLayout = R.layout.activity_reader_bal_patrika;
 
     ProgressDialog  mProgressDialog;
 
@@ -71,7 +72,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_reader_bal_patrika);
+        setContentView(xLayout);
         toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
 

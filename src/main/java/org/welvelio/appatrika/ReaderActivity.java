@@ -14,6 +14,7 @@ public class ReaderActivity extends BalPatrikaReaderActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         xFolder = "Issue/" + intent.getStringExtra("IssueName");
+        xLayout = R.layout.activity_reader;
         intent.putExtra("File", intent.getStringExtra("ArtFile"));
         super.onCreate(savedInstanceState);
     }

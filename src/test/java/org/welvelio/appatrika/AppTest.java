@@ -1,5 +1,6 @@
 package org.welvelio.appatrika;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,14 @@ public abstract class AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > i);
         shadowOf(list).populateItems();
         return list.getChildAt(i);
+    }
+
+    /** Taps row i of the list, which must show that text, and starts the screen it asks for. */
+    static <T extends Activity> T open(Activity screen, int listId, int i, int textId, String shown) throws Exception {
+        View row = row(screen, listId, i);
+        assertEquals(shown, text(row, textId));
+        row.performClick();
+        return next();
     }
 
     static String text(View row, int id) {

@@ -30,20 +30,15 @@ public class IssuesTest extends AppTest {
 
     @Test
     public void anIssueListsItsArticles() throws Exception {
-        IssueActivity issues = launch("Issues");
-        row(issues, R.id.lvIssue, 0).performClick();
-        ArticleActivity articles = next();
+        ArticleActivity articles = open(launch("Issues"), R.id.lvIssue, 0, R.id.tvName, "January 2017");
         assertEquals("Daily Prayer", text(row(articles, R.id.lvArticle, 0), R.id.tvTitle));
         assertEquals("The Clever Crow", text(row(articles, R.id.lvArticle, 1), R.id.tvTitle));
     }
 
     @Test
     public void anArticleIsStoredEncryptedAndReadAgainOffline() throws Exception {
-        IssueActivity issues = launch("Issues");
-        row(issues, R.id.lvIssue, 0).performClick();
-        ArticleActivity articles = next();
-        row(articles, R.id.lvArticle, 0).performClick();
-        ReaderActivity reader = next();
+        ArticleActivity articles = open(launch("Issues"), R.id.lvIssue, 0, R.id.tvName, "January 2017");
+        ReaderActivity reader = open(articles, R.id.lvArticle, 0, R.id.tvTitle, "Daily Prayer");
         waitForToast("loaded 2 pages");
         assertEquals("Daily Prayer", text(reader.getWindow().getDecorView(), R.id.tvName));
 
@@ -65,11 +60,7 @@ public class IssuesTest extends AppTest {
 
     @Test
     public void aTagListsItsArticles() throws Exception {
-        TagActivity tags = launch("Tags");
-        View poems = row(tags, R.id.lvIssue, 1);
-        assertEquals("Poems", text(poems, R.id.tvName));
-        poems.performClick();
-        TagArticleActivity tagged = next();
+        TagArticleActivity tagged = open(launch("Tags"), R.id.lvIssue, 1, R.id.tvName, "Poems");
         assertEquals("The Clever Crow", text(row(tagged, R.id.lvArticle, 0), R.id.tvTitle));
         assertEquals("Rain Song", text(row(tagged, R.id.lvArticle, 1), R.id.tvTitle));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -48,15 +47,9 @@ public class LoginBooksTest extends AppTest {
         waitForToast("Device is registered");
 
         BookActivity books = launch("Books");
-        View book = row(books, R.id.lvIssue, 0);
-        assertEquals("Gita Saar", text(book, R.id.tvName));
+        ChapterActivity chapters = open(books, R.id.lvIssue, 0, R.id.tvName, "Gita Saar");
         assertEquals(1, ((ListView) books.findViewById(R.id.lvIssue)).getAdapter().getCount());
-        book.performClick();
-        ChapterActivity chapters = next();
-        View chapter = row(chapters, R.id.lvArticle, 1);
-        assertEquals("Chapter Two", text(chapter, R.id.tvTitle));
-        chapter.performClick();
-        next();
+        open(chapters, R.id.lvArticle, 1, R.id.tvTitle, "Chapter Two");
         waitForToast("loaded 3 pages");
         assertTrue(stored("Book/GITA/Chapter Two.dat").exists());
     }

@@ -36,11 +36,7 @@ public class SavedTest extends AppTest {
 
     @Test
     public void balPatrikaIsStoredAndRefreshShowsTheStoredCopy() throws Exception {
-        BalPatrikaActivity list = launch("Bal Patrika");
-        View row = row(list, R.id.lvArticle, 0);
-        assertEquals("Bal Patrika June", text(row, R.id.tvTitle));
-        row.performClick();
-        BalPatrikaReaderActivity reader = next();
+        BalPatrikaReaderActivity reader = open(launch("Bal Patrika"), R.id.lvArticle, 0, R.id.tvTitle, "Bal Patrika June");
         waitForToast("loaded 1 pages");
         assertTrue(stored("Bal/Bal Patrika June.dat").exists());
 
@@ -54,13 +50,8 @@ public class SavedTest extends AppTest {
     public void aSavedIssueOpensItsSavedArticle() throws Exception {
         readAndGoOffline(ReaderActivity.class, 3, "ArtFile", files + "article2.pdf",
                 "IssueName", "January 2017", "SrNo", "2", "Title", "The Clever Crow");
-        View issue = row(launch("Saved Issues"), R.id.lvSaved, 0);
-        assertEquals("January 2017", text(issue, R.id.tvName));
-        issue.performClick();
-        View article = row(next(), R.id.lvSaved, 0);
-        assertEquals("The Clever Crow", text(article, R.id.tvName));
-        article.performClick();
-        next();
+        Activity articles = open(launch("Saved Issues"), R.id.lvSaved, 0, R.id.tvName, "January 2017");
+        open(articles, R.id.lvSaved, 0, R.id.tvName, "The Clever Crow");
         waitForToast("loaded 3 pages");
     }
 
@@ -68,23 +59,15 @@ public class SavedTest extends AppTest {
     public void aSavedBookOpensItsSavedChapter() throws Exception {
         readAndGoOffline(BookReaderActivity.class, 2, "ChName", "Chapter One",
                 "ChFile", files + "article1.pdf", "BookId", "GITA");
-        View book = row(launch("Saved Books"), R.id.lvSaved, 0);
-        assertEquals("GITA", text(book, R.id.tvName));
-        book.performClick();
-        View chapter = row(next(), R.id.lvSaved, 0);
-        assertEquals("Chapter One", text(chapter, R.id.tvName));
-        chapter.performClick();
-        next();
+        Activity chapters = open(launch("Saved Books"), R.id.lvSaved, 0, R.id.tvName, "GITA");
+        open(chapters, R.id.lvSaved, 0, R.id.tvName, "Chapter One");
         waitForToast("loaded 2 pages");
     }
 
     @Test
     public void aSavedBalPatrikaIsRead() throws Exception {
         readAndGoOffline(BalPatrikaReaderActivity.class, 1, "File", files + "bal1.pdf", "Title", "Bal Patrika June");
-        View saved = row(launch("Saved Bal Patrika"), R.id.lvSaved, 0);
-        assertEquals("Bal Patrika June", text(saved, R.id.tvName));
-        saved.performClick();
-        next();
+        open(launch("Saved Bal Patrika"), R.id.lvSaved, 0, R.id.tvName, "Bal Patrika June");
         waitForToast("loaded 1 pages");
     }
 
