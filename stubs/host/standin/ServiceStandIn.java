@@ -127,8 +127,9 @@ public class ServiceStandIn {
             }
             case "GetUserBooks": {
                 List<Object> rows = new ArrayList<>();
+                List<String> bought = codes(p.get("BookCodes"));
                 for (String[] b : records("book")) {
-                    if (codes(p.get("BookCodes")).contains(b[2])) {
+                    if (bought.contains(b[2])) {
                         rows.add(row("BookId", Integer.parseInt(b[0]), "BookName", b[1], "BookImage", base + b[4], "BookCode", b[2], "ShortCode", b[3]));
                     }
                 }
