@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.AppStart;
@@ -47,11 +48,14 @@ public abstract class AppTest {
         service.stop();
     }
 
-    /** Runs the main looper, where the app's worker threads post, until the condition holds. */
+    /**
+     * Runs the main looper, where the app's worker threads post, until the condition holds. The
+     * looper's clock moves on as the wait does, so delayed messages (Picasso's batches) come due.
+     */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
