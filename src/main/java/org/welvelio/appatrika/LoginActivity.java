@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.Base64;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.security.MessageDigest;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -126,7 +128,9 @@ public class LoginActivity extends AppCompatActivity {
                                 if(jsonObject.getString("Valid").equalsIgnoreCase("True"))
                                 {
                                     MyApplication.getTinyDB().putString("UserId", email);
-                                    MyApplication.getTinyDB().putString("Password", password);
+                                    // Only a digest is kept: BookActivity just needs to know there was a login.
+                                    MyApplication.getTinyDB().putString("Password", Base64.encodeToString(MessageDigest.getInstance("SHA-256")
+                                            .digest((email + ":" + password).getBytes("UTF-8")), Base64.NO_WRAP));
 
                                     productsArray = jsonObject.getJSONArray("Products");
                                     ArrayList<String> paralist = new ArrayList<String>();
@@ -152,7 +156,9 @@ public class LoginActivity extends AppCompatActivity {
                                     Toast.makeText(getApplicationContext(), "Invalid username and password", Toast.LENGTH_LONG).show();
                                 }
                             }
-                            catch(Exception e){}
+                            catch(Exception e){
+                                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 });
@@ -203,7 +209,9 @@ public class LoginActivity extends AppCompatActivity {
                                     Toast.makeText(getApplicationContext(), "Another Device is registered", Toast.LENGTH_LONG).show();
                                 }
                             }
-                            catch(Exception e){}
+                            catch(Exception e){
+                                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 });
@@ -302,7 +310,9 @@ public class LoginActivity extends AppCompatActivity {
                                         handler.sendMessage(message);
                                     }
                             }
-                            catch(Exception e){}
+                            catch(Exception e){
+                                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 });

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 /**
- * The app's small key-value store (user, password, products) on the default shared preferences.
+ * The app's small key-value store (user, a digest of the password, products) on the default shared preferences.
  */
 public class TinyDB {
     private SharedPreferences preferences;

@@ -11,9 +11,9 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class WebServiceCaller {
     private final String Namespace = "http://tempuri.org/";
-    private final String URL = MyApplication.readFromPreferences(MyApplication.getAppContext(), "WebServiceUrl", "http://203.0.113.10/apppatrika/webservice1.asmx");
+    private final String URL = MyApplication.readFromPreferences(MyApplication.getAppContext(), "WebServiceUrl", "https://203.0.113.10/apppatrika/webservice1.asmx");
     private final String Namespacephp = "urn:user";
-    private final String URLphp = MyApplication.readFromPreferences(MyApplication.getAppContext(), "LoginServiceUrl", "http://login.example/ws/user.php");
+    private final String URLphp = MyApplication.readFromPreferences(MyApplication.getAppContext(), "LoginServiceUrl", "https://login.example/ws/user.php");
 
     public WebServiceCaller() {
     }

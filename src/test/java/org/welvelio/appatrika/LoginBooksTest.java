@@ -1,10 +1,12 @@
 package org.welvelio.appatrika;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -37,6 +39,7 @@ public class LoginBooksTest extends AppTest {
         waitForToast("Device is registered");
         assertTrue(login.isFinishing());
         assertEquals("reader@example.com", MyApplication.getTinyDB().getString("UserId"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().containsValue("secret"));
         assertEquals(",2018,BK1", MyApplication.getTinyDB().getString("YearsPara"));
         assertEquals(deviceId(), new JSONObject(new WebServiceCaller().GetRegDevices("reader@example.com")).getString("Device1"));
     }
@@ -49,6 +52,7 @@ public class LoginBooksTest extends AppTest {
         BookActivity books = launch("Books");
         ChapterActivity chapters = open(books, R.id.lvIssue, 0, R.id.tvName, "Gita Saar");
         assertEquals(1, ((ListView) books.findViewById(R.id.lvIssue)).getAdapter().getCount());
+        waitFor(() -> stored("Book/GITA/GITA.jpg").exists());
         open(chapters, R.id.lvArticle, 1, R.id.tvTitle, "Chapter Two");
         waitForToast("loaded 3 pages");
         assertTrue(stored("Book/GITA/Chapter Two.dat").exists());
