@@ -140,7 +140,16 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setContentView(R.layout.activity_reader);
+        setContentView(xLayout);
+        // The new view tree gets its toolbar, title and the shown PDF back, at the current page.
+        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        pdfView = (PDFView) findViewById(R.id.pdfview);
+        ((TextView) findViewById(R.id.tvName)).setText(xTitle);
+        if (myFile1 != null && myFile1.exists() && (mProgressDialog == null || !mProgressDialog.isShowing())) {
+            display(myFile1, false);
+        }
     }
 
 
@@ -230,7 +239,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
     /**
      * Copies the downloaded PDF into Bal, encrypts it there, then renames it to .dat so GetPdfFile
      * finds it next time. For title "Issue 5": cache/Issue 5.pdf, then Bal/Issue 5.pdf, then
-     * Bal/Issue 5.dat. A failed copy is ignored, and encryption and renaming are still attempted.
+     * Bal/Issue 5.dat. A failed copy stores nothing.
      */
     public void EncryptPDF() {
 
@@ -240,6 +249,8 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
         try {
             copy(myFileEncrypt, myFile2);
         } catch (IOException e) {
+            myFile2.delete();
+            return;
         }
 
 
@@ -254,20 +265,19 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
      * Overwrites dst with the whole of src in a single transfer.
      */
     public  void copy(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 
     private boolean GetPdfFile()
     {
-        // The stored .dat stays encrypted. Each call decrypts a fresh copy into cache/temp.pdf,
-        // overwriting the previous one.
-        File cacheDir = getExternalCacheDir();
+        // The stored .dat stays encrypted. Each call decrypts a fresh copy into the app's private
+        // cache/temp.pdf, overwriting the previous one.
+        File cacheDir = getCacheDir();
         File Root = new File(getExternalFilesDir(xFolder) + "/");
         File myFile2 = new File(Root, xTitle+".dat");
         Boolean isexist= myFile2.exists();
@@ -279,6 +289,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
             try {
                 copy(myFile2, myFile3);
             } catch (IOException e) {
+                return false;
             }
 
 
@@ -378,7 +389,8 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
         {
             URL urlObj = new URL(url);
 
-            File extDir = getExternalCacheDir();
+            // The plain PDF goes to the app's private cache, never to external storage.
+            File extDir = getCacheDir();
 
 
             // The title names both the cached PDF and the stored .dat, so articles with the same
@@ -429,7 +441,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
 
                 @Override
                 public void OnError(final String url, final Exception ex, String fileDownloadPath) {
-                    // The error is handed to the main thread, where showError only logs it.
+                    // The error is handed to the main thread, which closes the dialog and shows it.
                     Handler mainHandler = new Handler(getApplicationContext().getMainLooper());
                     Runnable myRunnable = new Runnable() {
 
@@ -437,6 +449,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
                         @Override
                         public void run() {
 
+                            hidePDialog1();
                             showError(ex.getMessage());
 
                         }
@@ -463,6 +476,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
     private void showError(String err){
         try {
                 Log.d("ReaderActivity", "status: "+err);
+                Toast.makeText(getApplicationContext(), err, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.d("ReaderActivity", "error: "+e.getMessage());
         }

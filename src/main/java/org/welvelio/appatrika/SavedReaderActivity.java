@@ -67,7 +67,11 @@ public class SavedReaderActivity extends AppCompatActivity implements OnPageChan
 		File TempPath = new File(cacheDir,"temp.pdf");
 		try {
 			copy(FolderPath, TempPath);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			// Without its own copy nothing is shown, not the stale temp.pdf of another file.
+			Toast.makeText(getApplicationContext(), "Article is not downloaded... ", Toast.LENGTH_LONG).show();
+			return;
+		}
 		// The copy must come first, because doDecrypt is handed only the cache copy's path.
 		FileEnDecryptManager wc = FileEnDecryptManager.getInstance();
 		wc.doDecrypt(TempPath.getAbsolutePath());
@@ -108,13 +112,12 @@ public class SavedReaderActivity extends AppCompatActivity implements OnPageChan
 	 * truncates dst.
 	 */
 	public void copy(File src, File dst) throws IOException {
-		FileInputStream inStream = new FileInputStream(src);
-		FileOutputStream outStream = new FileOutputStream(dst);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		try (FileInputStream inStream = new FileInputStream(src);
+			 FileOutputStream outStream = new FileOutputStream(dst)) {
+			FileChannel inChannel = inStream.getChannel();
+			FileChannel outChannel = outStream.getChannel();
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		}
 	}	
 
 	/**

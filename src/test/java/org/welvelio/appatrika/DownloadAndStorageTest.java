@@ -3,12 +3,13 @@ package org.welvelio.appatrika;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,13 +21,15 @@ import java.util.Arrays;
 public class DownloadAndStorageTest extends AppTest {
 
     @Test
-    public void aFailedDownloadEndsInAnErrorAndNothingIsShownOrStored() throws Exception {
+    public void aFailedDownloadClosesItsDialogShowsTheErrorAndStoresNothing() throws Exception {
         Intent intent = new Intent().putExtra("File", files + "missing.pdf").putExtra("Title", "Lost");
         start(BalPatrikaReaderActivity.class, intent);
+        Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> ShadowLog.getLogsForTag("ReaderActivity").stream().anyMatch(log -> log.msg.startsWith("status: ")));
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        assertEquals("HTTP 404 for " + files + "missing.pdf", ShadowToast.getTextOfLatestToast());
         assertFalse(stored("Bal/Lost.dat").exists());
-        assertFalse(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Lost.pdf").exists());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "Lost.pdf").exists());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class SavedTest extends AppTest {
 
@@ -43,6 +44,14 @@ public class SavedTest extends AppTest {
         ShadowToast.reset();
         offline();
         shadowOf(reader).clickMenuItem(R.id.itemRefresh);
+        waitForToast("loaded 1 pages");
+        // No decrypted or downloaded copy is left on external storage.
+        assertEquals(0, RuntimeEnvironment.getApplication().getExternalCacheDir().list().length);
+
+        // A handled configuration change keeps the title and the shown PDF.
+        ShadowToast.reset();
+        reader.onConfigurationChanged(reader.getResources().getConfiguration());
+        assertEquals("Bal Patrika June", text(reader.getWindow().getDecorView(), R.id.tvName));
         waitForToast("loaded 1 pages");
     }
 
@@ -69,6 +78,16 @@ public class SavedTest extends AppTest {
         readAndGoOffline(BalPatrikaReaderActivity.class, 1, "File", files + "bal1.pdf", "Title", "Bal Patrika June");
         open(launch("Saved Bal Patrika"), R.id.lvSaved, 0, R.id.tvName, "Bal Patrika June");
         waitForToast("loaded 1 pages");
+    }
+
+    @Test
+    public void aMissingSavedFileShowsNoOtherFile() throws Exception {
+        for (Class<? extends Activity> reader : Arrays.asList(SavedReaderActivity.class,
+                SavedBookReaderActivity.class, SavedBalPatrikaReaderActivity.class)) {
+            ShadowToast.reset();
+            start(reader, new Intent().putExtra("ArtFile", "Gone.dat").putExtra("IssueName", "January 2017"));
+            assertEquals("Article is not downloaded... ", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
