@@ -70,6 +70,7 @@ public class BalPatrikaAdapter extends BaseAdapter {
         TextView xTvId = (TextView) row.findViewById(R.id.tvId);
         TextView xTvTitle = (TextView) row.findViewById(R.id.tvTitle);
 
+        xTvId.setText(xSrNo[xPosition].toString());
         xTvTitle.setText(xTitle[xPosition]);
 
 

@@ -208,6 +208,8 @@ public class BookActivity extends AppCompatActivity{
                             finally {
                                 hidePDialog();
                             }
+                        } else {
+                            hidePDialog();
                         }
                     }
                 });
@@ -272,6 +274,8 @@ public class BookActivity extends AppCompatActivity{
                             } catch (Exception ex) {
 
                             }
+                        } else {
+                            hidePDialog();
                         }
                     }
                 });

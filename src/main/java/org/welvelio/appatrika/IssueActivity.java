@@ -172,8 +172,7 @@ public class IssueActivity extends AppCompatActivity {
 		                	alStatus.clear();
 
 		                	
-		                	// An empty response skips parsing and this whole try block, including
-		                	// its finally.
+		                	// An empty response skips parsing; the else below still hides the dialog.
 		                	if (!(str.equals(""))) {
 			    				try {
 			    					jo = new JSONObject(str);
@@ -194,19 +193,21 @@ public class IssueActivity extends AppCompatActivity {
 			    						}
 			    						
 			    						ListIssueAdapter lstAdapter = new ListIssueAdapter(alId,
-					    		    			alName, alImage, alName, alDate, alStatus, getApplicationContext());
+					    		    			alName, alImage, alNewImage, alDate, alStatus, getApplicationContext());
 					    				lstMain.setAdapter(lstAdapter);
 					    				
 				    				}
 			    					
 			    				} catch (Exception e) {
-			    					e.getMessage();
+			    					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 			    				} finally {
 									// Runs whether parsing succeeded or threw.
 									hidePDialog();
 								}
 			    				
-			    			}	                	
+			    			} else {
+			    				hidePDialog();
+			    			}
 		                }
 		            });
 		        }

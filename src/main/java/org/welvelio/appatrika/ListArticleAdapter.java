@@ -172,7 +172,8 @@ public class ListArticleAdapter extends BaseAdapter {
     private void loadImagePicasso(String strUrl, final ImageView imgv, final ViewAnimator animator, final String strIssueName, final String strArticleTitle) {
 
         // Child 1 shows while loading and child 0 after success. On error nothing switches back,
-        // so child 1 stays visible.
+        // so child 1 stays visible. An empty address loads nothing.
+        if (strUrl.equals("")) return;
         animator.setDisplayedChild(1);
 
         Picasso.with(_Context)

@@ -162,7 +162,9 @@ public class ListBookAdapter extends BaseAdapter {
 
     private void loadImagePicasso(String strUrl, final ImageView imgv, final ViewAnimator animator, final String strShortCode) {
 
-        // Child 1 shows while loading and child 0 after success; on error child 1 stays.
+        // Child 1 shows while loading and child 0 after success; on error child 1 stays. An empty
+        // address loads nothing.
+        if (strUrl.equals("")) return;
         animator.setDisplayedChild(1);
 
         Picasso.with(_Context)

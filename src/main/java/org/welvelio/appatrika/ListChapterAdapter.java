@@ -175,9 +175,10 @@ public class ListChapterAdapter extends BaseAdapter {
     /**
      * Shows animator child 1 while loading and switches to child 0 only on success. On failure the
      * empty callback does nothing, so child 1 stays shown. After a successful load the image goes
-     * to SaveImage under xImgName.
+     * to SaveImage under xImgName. An empty address loads nothing.
      */
     private void loadImagePicasso(String _Url, final ImageView _Image, final ViewAnimator _vanim, final String xImgName) {
+        if (_Url.equals("")) return;
         _vanim.setDisplayedChild(1);
         Picasso.with(_Context)
                 .load(_Url)

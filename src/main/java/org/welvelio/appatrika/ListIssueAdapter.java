@@ -111,8 +111,9 @@ public class ListIssueAdapter extends BaseAdapter {
 
 
         // Dates arrive month first and are shown day first: "03/15/2017" displays as "15/03/2017".
+        // A date that is missing or in another form leaves the field empty.
         Date cd = stringToDate(xIssueDate[xPosition], "MM/dd/yyyy");
-        String fd = new SimpleDateFormat("dd/MM/yyyy").format(cd);
+        String fd = cd == null ? "" : new SimpleDateFormat("dd/MM/yyyy").format(cd);
         tvDate.setText(fd);
 
         row.setOnClickListener(new View.OnClickListener() {
@@ -172,9 +173,10 @@ public class ListIssueAdapter extends BaseAdapter {
 
     /**
      * Shows animator child 1 while loading and child 0 only after success. After success the cover
-     * goes to SaveImage under xImgName.
+     * goes to SaveImage under xImgName. An empty address loads nothing.
      */
     private void loadImagePicasso(String _Url, final ImageView _Image, final ViewAnimator _vanim, final String xImgName) {
+        if (_Url.equals("")) return;
         _vanim.setDisplayedChild(1);
         Picasso.with(_Context)
                 .load(_Url)

@@ -148,7 +148,7 @@ public class ListSavedArticleAdapter extends BaseAdapter {
 
     /**
      * The dialog is built on _Activity because an AlertDialog needs an Activity window. Yes
-     * deletes the file; No only closes the dialog.
+     * deletes the file and lists the screen again; No only closes the dialog.
      */
     public void alertMessage(final File _fdel) {
 
@@ -158,6 +158,7 @@ public class ListSavedArticleAdapter extends BaseAdapter {
                 switch (which){
                     case DialogInterface.BUTTON_POSITIVE:
                         _fdel.delete();
+                        _Activity.recreate();
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:

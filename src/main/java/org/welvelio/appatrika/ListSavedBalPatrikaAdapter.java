@@ -133,7 +133,8 @@ public class ListSavedBalPatrikaAdapter extends BaseAdapter {
 
 
         /**
-         * Asks before deleting; the file is removed only on Yes, and No just closes the dialog.
+         * Asks before deleting; the file is removed only on Yes, and the screen lists again. No just
+         * closes the dialog.
          */
         public void alertMessage(final File _fdel){
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -142,6 +143,7 @@ public class ListSavedBalPatrikaAdapter extends BaseAdapter {
                     switch (which){
                         case DialogInterface.BUTTON_POSITIVE:
                             _fdel.delete();
+                            _Activity.recreate();
                             break;
 
                         case  DialogInterface.BUTTON_NEGATIVE:

@@ -167,9 +167,10 @@ public class ListTagArticleAdapter extends BaseAdapter {
 
     /**
      * Animator child 1 shows while loading and child 0 once the image is in; on failure
-     * EmptyCallback does nothing, so child 1 stays.
+     * EmptyCallback does nothing, so child 1 stays. An empty path loads nothing.
      */
     private void loadImagePicasso(String _ImagePath, final ImageView holder, final ViewAnimator animator, final String xIssue, final String pic_number) {
+        if (_ImagePath.equals("")) return;
         animator.setDisplayedChild(1);
         Picasso.with(_Context).load(_ImagePath).into(holder,new Callback.EmptyCallback()
         {

@@ -40,9 +40,11 @@ public class SavedArticleActivity extends AppCompatActivity {
 
     /**
      * Adds the name and path of each stored copy (.dat) in the folder; thumbnails are left out.
+     * A plain file in place of the folder adds nothing.
      */
     static void GetSavedFiles(File folder, ArrayList<String> names, ArrayList<String> paths) {
-        for (File file : folder.listFiles()) {
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
             if (file.getName().endsWith(".dat")) {
                 names.add(file.getName());
                 paths.add(file.getAbsolutePath());

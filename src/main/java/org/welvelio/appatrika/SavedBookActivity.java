@@ -72,16 +72,16 @@ public class SavedBookActivity extends AppCompatActivity {
 		File rootPath;
 		rootPath = MyApplication.getAppContext().getExternalFilesDir("Book");
 		File[] is = null;
-		if (rootPath.exists()) {
+		if (rootPath != null && rootPath.exists()) {
 			is = rootPath.listFiles();
 		}
-		// This requires the "Book" directory to exist and every entry in it to be a directory,
-		// since both listFiles results are used without a check.
-		for (int i = 0; i < is.length; i++) {
+		// Without external storage nothing is listed, and a plain file in "Book" is skipped, since
+		// listFiles gives it null.
+		for (int i = 0; is != null && i < is.length; i++) {
 			File file = is[i];
 			boolean exist = false;
 			File[] ds = file.listFiles();
-			for (int j = 0; j < ds.length; j++) {
+			for (int j = 0; ds != null && j < ds.length; j++) {
 				String fName = ds[j].getName();
 				// The test is a substring match, so any name containing "dat" counts, not only a
 				// ".dat" suffix.

@@ -163,11 +163,13 @@ public class TagArticleActivity extends AppCompatActivity {
 												alArticleFile,alIsDemo, getApplicationContext()); 
 										lstMain.setAdapter(adapter);
 									} catch (final Exception e) {
-										e.getMessage();
+										Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 									} finally {
 										hidePDialog();
 									}									
-								}	
+								} else {
+									hidePDialog();
+								}
 
 							}
 						}

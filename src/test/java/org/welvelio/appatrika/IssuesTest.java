@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class IssuesTest extends AppTest {
@@ -33,6 +40,39 @@ public class IssuesTest extends AppTest {
         ArticleActivity articles = open(launch("Issues"), R.id.lvIssue, 0, R.id.tvName, "January 2017");
         assertEquals("Daily Prayer", text(row(articles, R.id.lvArticle, 0), R.id.tvTitle));
         assertEquals("The Clever Crow", text(row(articles, R.id.lvArticle, 1), R.id.tvTitle));
+        waitFor(() -> stored("Issue/January 2017/DailyPrayer.jpg").exists());
+    }
+
+    @Test
+    public void anIssueWithoutCoverOrDateStillShowsItsRow() {
+        Context app = RuntimeEnvironment.getApplication();
+        ListIssueAdapter adapter = new ListIssueAdapter(new ArrayList<>(Arrays.asList(6)), list("June 2018"),
+                list(""), list(""), list("null"), list("1"), app);
+        View row = adapter.getView(0, null, new FrameLayout(app));
+        assertEquals("June 2018", text(row, R.id.tvName));
+        assertEquals("", text(row, R.id.tvDate));
+    }
+
+    static ArrayList<String> list(String item) {
+        return new ArrayList<>(Arrays.asList(item));
+    }
+
+    @Test
+    public void withTheServiceDownTheLoadingDialogsClose() throws Exception {
+        service.stop();
+        launch("Issues");
+        latestDialogCloses();
+        start(TagArticleActivity.class, new Intent().putExtra("TagId", "2").putExtra("TagName", "Poems"));
+        latestDialogCloses();
+        MyApplication.getTinyDB().putString("UserId", "reader@example.com");
+        MyApplication.getTinyDB().putString("Password", "x");
+        launch("Books");
+        latestDialogCloses();
+    }
+
+    static void latestDialogCloses() throws InterruptedException {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
@@ -63,6 +103,7 @@ public class IssuesTest extends AppTest {
         TagArticleActivity tagged = open(launch("Tags"), R.id.lvIssue, 1, R.id.tvName, "Poems");
         assertEquals("The Clever Crow", text(row(tagged, R.id.lvArticle, 0), R.id.tvTitle));
         assertEquals("Rain Song", text(row(tagged, R.id.lvArticle, 1), R.id.tvTitle));
+        waitFor(() -> stored("Issue/April 2018/RainSong.jpg").exists());
     }
 
     @Test

@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +71,7 @@ public class SavedTest extends AppTest {
     public void aSavedBookOpensItsSavedChapter() throws Exception {
         readAndGoOffline(BookReaderActivity.class, 2, "ChName", "Chapter One",
                 "ChFile", files + "article1.pdf", "BookId", "GITA");
+        assertTrue(stored("Book/notes.txt").createNewFile());
         Activity chapters = open(launch("Saved Books"), R.id.lvSaved, 0, R.id.tvName, "GITA");
         open(chapters, R.id.lvSaved, 0, R.id.tvName, "Chapter One");
         waitForToast("loaded 2 pages");
@@ -78,6 +82,18 @@ public class SavedTest extends AppTest {
         readAndGoOffline(BalPatrikaReaderActivity.class, 1, "File", files + "bal1.pdf", "Title", "Bal Patrika June");
         open(launch("Saved Bal Patrika"), R.id.lvSaved, 0, R.id.tvName, "Bal Patrika June");
         waitForToast("loaded 1 pages");
+
+        deleteFirstRow(Robolectric.buildActivity(SavedBalPatrikaActivity.class).setup());
+        assertFalse(stored("Bal/Bal Patrika June.dat").exists());
+    }
+
+    /** Deletes the first saved row after "Yes"; the screen then lists what is left. */
+    static void deleteFirstRow(ActivityController<? extends Activity> screen) throws Exception {
+        row(screen.get(), R.id.lvSaved, 0).findViewById(R.id.btnDel).performClick();
+        AlertDialog yes = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Yes", yes.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        yes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((ListView) screen.get().findViewById(R.id.lvSaved)).getAdapter().getCount() == 0);
     }
 
     @Test
@@ -96,7 +112,8 @@ public class SavedTest extends AppTest {
                 "IssueName", "January 2017", "SrNo", "1", "Title", "Daily Prayer");
         File saved = stored("Issue/January 2017/Daily Prayer.dat");
         Intent intent = new Intent().putExtra("IssueFolder", "January 2017");
-        View row = row(start(SavedArticleActivity.class, intent), R.id.lvSaved, 0);
+        ActivityController<SavedArticleActivity> screen = Robolectric.buildActivity(SavedArticleActivity.class, intent).setup();
+        View row = row(screen.get(), R.id.lvSaved, 0);
 
         row.findViewById(R.id.btnDel).performClick();
         AlertDialog no = ShadowAlertDialog.getLatestAlertDialog();
@@ -104,23 +121,23 @@ public class SavedTest extends AppTest {
         waitFor(() -> !no.isShowing());
         assertTrue(saved.exists());
 
-        row.findViewById(R.id.btnDel).performClick();
-        AlertDialog yes = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Yes", yes.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        yes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !yes.isShowing());
+        deleteFirstRow(screen);
         assertFalse(saved.exists());
     }
 
     @Test
     public void upClosesAScreen() throws Exception {
-        SavedBookActivity screen = launch("Saved Books");
-        Toolbar bar = screen.findViewById(R.id.app_bar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) {
-                bar.getChildAt(i).performClick();
+        offline();
+        Intent saved = new Intent().putExtra("IssueFolder", "GITA").putExtra("ArtFile", "Gone.dat").putExtra("IssueName", "GITA");
+        for (Activity screen : Arrays.asList(launch("Saved Books"), launch("Issues"), start(SavedChapterActivity.class, saved),
+                start(SavedReaderActivity.class, saved), start(BalPatrikaReaderActivity.class, new Intent().putExtra("Title", "Gone")))) {
+            Toolbar bar = screen.findViewById(R.id.app_bar);
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                if (bar.getChildAt(i) instanceof ImageButton) {
+                    bar.getChildAt(i).performClick();
+                }
             }
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
         }
-        assertTrue(screen.isFinishing());
     }
 }
