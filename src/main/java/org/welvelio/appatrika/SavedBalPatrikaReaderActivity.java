@@ -55,27 +55,25 @@ public class SavedBalPatrikaReaderActivity extends AppCompatActivity implements 
 		String artTitle = xArtFile.replace(".dat","");
 		TextView tvArtTitle = (TextView) findViewById(R.id.tvName);
 		tvArtTitle.setText(xIssueName + "  -  " + artTitle);
-		tvArtTitle.setText(xIssueName + "  -  " + artTitle);
 		
 		// The stored file is encrypted; copy it to the cache and decrypt it there
 		File cacheDir = this.getCacheDir();
 		// Bal files sit directly in the "Bal/" folder. The Book and Issue readers use a subfolder
 		// named after the issue instead.
 		File externalMediaDir = this.getExternalFilesDir("Bal/");
-		File FolderPath = new File(externalMediaDir,xArtFile);
+		File StoredPath = new File(externalMediaDir,xArtFile);
 		// All three readers write the same cache name, "temp.pdf", so opening another file
 		// replaces the previous decrypted copy.
 		File TempPath = new File(cacheDir,"temp.pdf");
 		try {
-			copy(FolderPath, TempPath);
+			copy(StoredPath, TempPath);
 		} catch (IOException e) {
 			// Without its own copy nothing is shown, not the stale temp.pdf of another file.
 			Toast.makeText(getApplicationContext(), "Article is not downloaded... ", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// The copy must come first, because doDecrypt is handed only the cache copy's path.
-		FileEnDecryptManager wc = FileEnDecryptManager.getInstance();
-		wc.doDecrypt(TempPath.getAbsolutePath());
+		FileEnDecryptManager.getInstance().doDecrypt(TempPath.getAbsolutePath());
 		Log.d(TAG, "Decrypted ");
 		
 		if (TempPath.exists()){		

@@ -55,26 +55,24 @@ public class SavedBookReaderActivity extends AppCompatActivity implements OnPage
 		String artTitle = xArtFile.replace(".dat","");
 		TextView tvArtTitle = (TextView) findViewById(R.id.tvName);
 		tvArtTitle.setText(xIssueName + "  -  " + artTitle);
-		tvArtTitle.setText(xIssueName + "  -  " + artTitle);
 
 		// The stored file is encrypted; copy it to the cache and decrypt it there
 		File cacheDir = this.getCacheDir();
 		// Chapters are read from Book/<IssueName>/<ArtFile>.
 		File externalMediaDir = this.getExternalFilesDir("Book/" + xIssueName);
-		File FolderPath = new File(externalMediaDir,xArtFile);
+		File StoredPath = new File(externalMediaDir,xArtFile);
 		// This is the same shared cache name, "temp.pdf", used by the other readers, so each open
 		// replaces the previous decrypted copy.
 		File TempPath = new File(cacheDir,"temp.pdf");
 		try {
-			copy(FolderPath, TempPath);
+			copy(StoredPath, TempPath);
 		} catch (IOException e) {
 			// Without its own copy nothing is shown, not the stale temp.pdf of another file.
 			Toast.makeText(getApplicationContext(), "Article is not downloaded... ", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// The copy must come first, because doDecrypt is handed only the cache copy's path.
-		FileEnDecryptManager wc = FileEnDecryptManager.getInstance();
-		wc.doDecrypt(TempPath.getAbsolutePath());
+		FileEnDecryptManager.getInstance().doDecrypt(TempPath.getAbsolutePath());
 		Log.d(TAG, "Decrypted ");
 
 		if (TempPath.exists()){		
