@@ -88,11 +88,9 @@ public class ListBookSavedAdapter extends BaseAdapter {
 
         File file = new File(externalFilesDirectory, xIssueName[xPosition] + ".jpg");
 
-        File imagePath = new File(file.getAbsolutePath());
-
         // centerInside scales the image to fit within 150x150 keeping its aspect ratio; a 300x600
         // image becomes 75x150.
-        Picasso.with(_Context).load(imagePath).resize(150, 150).centerInside().into(imgThumb);
+        Picasso.with(_Context).load(file).resize(150, 150).centerInside().into(imgThumb);
 
         // Click of list item response
         gridView.setOnClickListener(new View.OnClickListener() {

@@ -79,12 +79,11 @@ public class ListSavedAdapter extends BaseAdapter {
         File dir = _Context.getExternalFilesDir("Issue/" + xIssueName[xPosition]);
         String filename = xIssueName[xPosition];
         File file = new File(dir, filename + ".jpg");
-        File imgFile = new File(file.getAbsolutePath());
 
         // Picasso scales the file to fit inside 150x150 while keeping its aspect ratio. For
         // example, a 300x200 image becomes 150x100.
         Picasso.with(_Context)
-                .load(imgFile)
+                .load(file)
                 .resize(150, 150)
                 .centerInside()
                 .into(thumb);

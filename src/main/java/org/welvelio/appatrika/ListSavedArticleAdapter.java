@@ -91,9 +91,8 @@ public class ListSavedArticleAdapter extends BaseAdapter {
         // The thumbnail name drops all spaces and ".dat": "My Article.dat" maps to MyArticle.jpg.
         String Fname=filename.replace(" ","").replace(".dat","");
         File file = new File(dir, Fname + ".jpg");
-        File imgFile = new File(file.getAbsolutePath());
         Picasso.with(_Context)
-                .load(imgFile)
+                .load(file)
                 .resize(150, 150)
                 .centerInside()
                 .into(thumb);
@@ -121,10 +120,9 @@ public class ListSavedArticleAdapter extends BaseAdapter {
                 final File dir = _Context.getExternalFilesDir("Issue/" + xIssueName);
                 final String filename = xArtName[xPosition].toString();
                 File file = new File(dir, filename);
-                final File _fdel = new File(file.getAbsolutePath());
-                if(_fdel.exists())
+                if(file.exists())
                 {
-                    alertMessage(_fdel);
+                    alertMessage(file);
 
                 }
             }

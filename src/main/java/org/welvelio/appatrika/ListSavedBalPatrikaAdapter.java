@@ -94,8 +94,6 @@ public class ListSavedBalPatrikaAdapter extends BaseAdapter {
             // Only the label drops ".dat"; the stored name keeps it for file access, e.g. "Story
             // one.dat" shows as "Story one".
             tvName.setText(xArtName[xPosition].replace(".dat", ""));
-            final String TestString = xArtName[xPosition];
-            final String mobile = TestString.replace(" ","").replace(".dat","");
 
             row.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg) {
@@ -114,14 +112,11 @@ public class ListSavedBalPatrikaAdapter extends BaseAdapter {
                 public void onClick(View arg) {
                     // The path is the app's external Bal folder plus the full stored name, suffix
                     // included.
-                    File xSDCard = _Context.getExternalFilesDir("Bal/");
-
-                    String xIssueF = xArtName[xPosition].toString();
-                    File xFileHTML = new File(xSDCard, xIssueF);
-                    File delet1 = new File(xFileHTML.getAbsolutePath());
+                    File folder = _Context.getExternalFilesDir("Bal/");
+                    File file = new File(folder, xArtName[xPosition]);
                     // A tap on a name with no file behind it shows nothing.
-                    if (delet1.exists()) {
-                        alertMessage(delet1);
+                    if (file.exists()) {
+                        alertMessage(file);
                     }
                 }
 

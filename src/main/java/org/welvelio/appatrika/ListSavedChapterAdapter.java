@@ -95,11 +95,6 @@ public class ListSavedChapterAdapter extends BaseAdapter {
         tvName.setText(xArtName[xPosition].replace(".dat", ""));
 
         ImageView thumbnail = (ImageView) row.findViewById(R.id.imgThumb);
-        File xSD = _Context.getExternalFilesDir("Book/" + xIssueName);
-
-
-        final String TestString = xArtName[xPosition];
-        final String mobile = TestString.replace(" ","").replace(".dat","");
 
         row.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg) {
@@ -116,14 +111,11 @@ public class ListSavedChapterAdapter extends BaseAdapter {
             public void onClick(View arg) {
                 // The same Book/<IssueName> folder as the listing; the file name is the stored
                 // name with its suffix.
-                File xSDCard = _Context.getExternalFilesDir("Book/" + xIssueName);
-
-                String xIssueF = xArtName[xPosition].toString();
-                File xFileHTML = new File(xSDCard, xIssueF);
-                File delet1 = new File(xFileHTML.getAbsolutePath());
+                File folder = _Context.getExternalFilesDir("Book/" + xIssueName);
+                File file = new File(folder, xArtName[xPosition]);
                 // No dialog appears when the file is already gone.
-                if (delet1.exists()) {
-                    alertMessage(delet1);
+                if (file.exists()) {
+                    alertMessage(file);
                 }
             }
 
