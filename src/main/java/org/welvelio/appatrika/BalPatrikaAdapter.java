@@ -78,13 +78,13 @@ public class BalPatrikaAdapter extends BaseAdapter {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Article = new Intent(_Context, BalPatrikaReaderActivity.class);
+                Intent intent = new Intent(_Context, BalPatrikaReaderActivity.class);
                 // NEW_TASK is needed because _Context need not be an Activity, and starting an
                 // activity from a non-Activity context requires it.
-                Article.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Article.putExtra("File", xFile[xPosition].toString());
-                Article.putExtra("Title", xTitle[xPosition].toString());
-                _Context.startActivity(Article);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("File", xFile[xPosition].toString());
+                intent.putExtra("Title", xTitle[xPosition].toString());
+                _Context.startActivity(intent);
             }
         });
 

@@ -169,7 +169,7 @@ public class ListTagArticleAdapter extends BaseAdapter {
      * Animator child 1 shows while loading and child 0 once the image is in; on failure
      * EmptyCallback does nothing, so child 1 stays. An empty path loads nothing.
      */
-    private void loadImagePicasso(String _ImagePath, final ImageView holder, final ViewAnimator animator, final String xIssue, final String pic_number) {
+    private void loadImagePicasso(String _ImagePath, final ImageView holder, final ViewAnimator animator, final String xIssue, final String xTitle) {
         if (_ImagePath.equals("")) return;
         animator.setDisplayedChild(1);
         Picasso.with(_Context).load(_ImagePath).into(holder,new Callback.EmptyCallback()
@@ -180,20 +180,20 @@ public class ListTagArticleAdapter extends BaseAdapter {
                 animator.setDisplayedChild(0);
 
                 // Saving runs only after a successful load, when the view holds the loaded bitmap.
-                SaveImage(holder, xIssue, pic_number);
+                SaveImage(holder, xIssue, xTitle);
             }
         });
     }
 
-    private void SaveImage(ImageView xImg, String xIssue, String pic_number){
+    private void SaveImage(ImageView xImg, String xIssue, String xTitle){
         Bitmap bitmap = null;
         try {
-            File sdCard = _Context.getExternalFilesDir("Issue/" + xIssue);
+            File folder = _Context.getExternalFilesDir("Issue/" + xIssue);
 
             // Spaces are stripped to form the file name: "Bal Katha" becomes
             // Issue/<issue>/BalKatha.jpg.
-            String xFile = pic_number.replace(" ","");
-            File file = new File(sdCard,  xFile + ".jpg");
+            String xFile = xTitle.replace(" ","");
+            File file = new File(folder,  xFile + ".jpg");
             FileOutputStream out = null;
             try {
                 // The cast expects Picasso to have left a BitmapDrawable; anything else throws and
@@ -222,7 +222,7 @@ public class ListTagArticleAdapter extends BaseAdapter {
 
     // True when the issue folder holds a non-image file whose name contains the article title.
     private boolean CheckArticle(String _IssueName, String _ArticleName){
-        boolean Ck_ChkList = false;
+        boolean xSavedFile = false;
         File[] files=null;
         File folder = MyApplication.getAppContext().getExternalFilesDir("Issue/" + _IssueName);
 
@@ -238,13 +238,13 @@ public class ListTagArticleAdapter extends BaseAdapter {
                 if (!files[i].getName().contains("jpg")) {
                     // Substring match: a file whose name merely contains the title also counts.
                     if(files[i].getName().contains(_ArticleName)) {
-                         Ck_ChkList = true;
+                         xSavedFile = true;
                         break;
                     }
                 }
             }
         }
-        return  Ck_ChkList;
+        return  xSavedFile;
     }
 
 }
