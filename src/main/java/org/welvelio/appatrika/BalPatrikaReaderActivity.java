@@ -93,9 +93,9 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
         tvName.setText(xTitle);
 
 
-        // GetPdfFile sets myFile1 before it returns true.
+        // GetPdfFile sets shownFile before it returns true.
         if (GetPdfFile()) {
-            display(myFile1, true);
+            display(shownFile, true);
         }
         else {
             Boolean xInternet_Flag = false;
@@ -147,8 +147,8 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pdfView = (PDFView) findViewById(R.id.pdfview);
         ((TextView) findViewById(R.id.tvName)).setText(xTitle);
-        if (myFile1 != null && myFile1.exists() && (mProgressDialog == null || !mProgressDialog.isShowing())) {
-            display(myFile1, false);
+        if (shownFile != null && shownFile.exists() && (mProgressDialog == null || !mProgressDialog.isShowing())) {
+            display(shownFile, false);
         }
     }
 
@@ -177,7 +177,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
             // Refresh only re-shows a stored copy. Without one it just shows a toast and never
             // starts a download.
             if(GetPdfFile()) {
-                    display(myFile1,true);
+                    display(shownFile,true);
             }
             else
             {
@@ -207,7 +207,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
         }
     }
 
-    private void hidePDialog1() {
+    private void hideDownloadDialog() {
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;
@@ -233,9 +233,9 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
     }
 
      /**
-      * myFile1 is the file being displayed; myFileEncrypt is the plain PDF that EncryptPDF copies.
+      * shownFile is the file being displayed; myFileEncrypt is the plain PDF that EncryptPDF copies.
       */
-     File myFile1,myFile,myFileEncrypt;
+     File shownFile,myFileEncrypt;
     /**
      * Copies the downloaded PDF into Bal, encrypts it there, then renames it to .dat so GetPdfFile
      * finds it next time. For title "Issue 5": cache/Issue 5.pdf, then Bal/Issue 5.pdf, then
@@ -244,19 +244,19 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
     public void EncryptPDF() {
 
         File Root = new File(getExternalFilesDir(xFolder) + "/");
-        File myFile2 = new File(Root, myFileEncrypt.getName());
+        File storedFile = new File(Root, myFileEncrypt.getName());
 
         try {
-            copy(myFileEncrypt, myFile2);
+            copy(myFileEncrypt, storedFile);
         } catch (IOException e) {
-            myFile2.delete();
+            storedFile.delete();
             return;
         }
 
 
 
-        Log.d(TAG, "Encrypted "+ FileEnDecryptManager.getInstance().doEncrypt(myFile2.getAbsolutePath()));
-        renameFileExtension(myFile2.getAbsolutePath(), "dat");
+        Log.d(TAG, "Encrypted "+ FileEnDecryptManager.getInstance().doEncrypt(storedFile.getAbsolutePath()));
+        renameFileExtension(storedFile.getAbsolutePath(), "dat");
 
 
     }
@@ -279,26 +279,26 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
         // cache/temp.pdf, overwriting the previous one.
         File cacheDir = getCacheDir();
         File Root = new File(getExternalFilesDir(xFolder) + "/");
-        File myFile2 = new File(Root, xTitle+".dat");
-        Boolean isexist= myFile2.exists();
+        File storedFile = new File(Root, xTitle+".dat");
+        Boolean isexist= storedFile.exists();
 
         if(isexist)
         {
-           File myFile3 = new File(cacheDir, "temp.pdf");
+           File tempFile = new File(cacheDir, "temp.pdf");
 
             try {
-                copy(myFile2, myFile3);
+                copy(storedFile, tempFile);
             } catch (IOException e) {
                 return false;
             }
 
 
             // Decrypts in place at the given path.
-            FileEnDecryptManager.getInstance().doDecrypt(myFile3.getAbsolutePath());
+            FileEnDecryptManager.getInstance().doDecrypt(tempFile.getAbsolutePath());
 
 
 
-            myFile1 = myFile3;
+            shownFile = tempFile;
             return true;
         }
         else
@@ -401,7 +401,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
             String my_fileDownloadPath = extFile.getAbsolutePath();
 
             // Set before the download starts so that OnDownloadDone can reach the path.
-            myFile1=extFile;
+            shownFile=extFile;
 
 
 
@@ -417,9 +417,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
                     mProgressDialog.dismiss();
 
                     try {
-                        myFileEncrypt = myFile1;
-
-                        myFile = myFile1;
+                        myFileEncrypt = shownFile;
 
                         EncryptPDF();
 
@@ -430,7 +428,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
 
                     }
                     try{
-                        display(myFile1,true);
+                        display(shownFile,true);
                     }
                     catch (Exception ex)
                     {
@@ -449,7 +447,7 @@ public class BalPatrikaReaderActivity extends AppCompatActivity implements OnPag
                         @Override
                         public void run() {
 
-                            hidePDialog1();
+                            hideDownloadDialog();
                             showError(ex.getMessage());
 
                         }

@@ -259,8 +259,7 @@ public class BookActivity extends AppCompatActivity{
                                     // read never passes.
                                     if (xDeviceId1.equals(DeviceId) || xDeviceId2.equals(DeviceId)) {
 
-                                        Message eMsg  = null;
-                                        eMsg = Message.obtain();
+                                        Message eMsg = Message.obtain();
                                         eMsg.what = STEP_ONE_COMPLETE;
                                         handler.sendMessage(eMsg);
                                     } else {
